@@ -1,0 +1,13 @@
+package com.google.ads;
+
+/** Stand-in for the ad service's banner size (the ad service is not rebuilt here). */
+public class AdSize {
+	public static final AdSize BANNER = new AdSize(320, 50);
+
+	protected final int width, height;
+
+	public AdSize(int width, int height) {
+		this.width = width;
+		this.height = height;
+	}
+}
