@@ -45,7 +45,7 @@ public class Start {
 	public static int serverPort;
 	public static ActivityController<MainActivity> main;
 	public static ActivityController<RankActivity> rank;
-	/** What the player saw: "toast: ...", "open: ...", "rank" for RankActivity opening, "title" for it closing. */
+	/** What the player saw: "toast: ...", "open: ...", "rank" and "rank closed" for RankActivity. */
 	public static List<String> events = new ArrayList<String>();
 	public static boolean verbose = false;
 	protected static int toastsSeen;
@@ -57,11 +57,15 @@ public class Start {
 		System.setProperty("conce.server", server.url());
 		events.clear();
 		toastsSeen = 0;
+		main = null;
 		return relaunch();
 	}
 
 	/** MainActivity launched again, on the same preferences and server. */
 	public static MainActivity relaunch() {
+		if (main != null) {
+			main.pause().stop().destroy();
+		}
 		rank = null;
 		main = Robolectric.buildActivity(MainActivity.class).setup();
 		frames(0.1);
@@ -97,7 +101,7 @@ public class Start {
 			rank.pause().stop().destroy();
 			rank = null;
 			main.restart().resume();
-			event("title");
+			event("rank closed");
 		}
 		List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
 		for (; toastsSeen < shown.size(); toastsSeen++) {
@@ -194,13 +198,13 @@ public class Start {
 		}
 	}
 
-	/** RankActivity's rows: "rank name touches time", the marked one with a "*". */
+	/** RankActivity's rows: "rank name touches time", with a "*" on the private list's marked one and "(flag)" where a flag shows. */
 	public static List<String> rows() {
 		List<String> rows = new ArrayList<String>();
 		ListView list = (ListView) rank.get().findViewById(R.id.listView1);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			RankActivity.CustomData d = (RankActivity.CustomData) list.getAdapter().getItem(i);
-			rows.add((i == rank.get().targetMarkPos ? "*" : "") + d.getTextData(0) + d.getTextData(1) + " " + d.getTextData(2) + " " + d.getTextData(3));
+			rows.add((rank.get().rankFlag == 0 && i == rank.get().targetMarkPos ? "*" : "") + d.getTextData(0) + d.getTextData(1) + " " + d.getTextData(2) + " " + d.getTextData(3) + (d.getImageData() != null ? " (flag)" : ""));
 		}
 		return rows;
 	}
