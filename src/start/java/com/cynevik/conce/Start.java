@@ -21,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -49,6 +51,8 @@ public class Start {
 	public static List<String> events = new ArrayList<String>();
 	public static boolean verbose = false;
 	protected static int toastsSeen;
+	/** RankActivity's background fetch, run to its end in each step of frames. */
+	protected static PausedExecutorService background;
 
 	/** A new player: the stand-in server started and MainActivity launched. */
 	public static MainActivity launch() throws Exception {
@@ -58,6 +62,8 @@ public class Start {
 		events.clear();
 		toastsSeen = 0;
 		main = null;
+		background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
 		return relaunch();
 	}
 
@@ -80,8 +86,9 @@ public class Start {
 	public static void frames(double seconds) {
 		for (int ms = 0; ms < seconds * 1000; ms += 20) {
 			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+			background.runAll();
 			try {
-				Thread.sleep(2); // for the background fetch and RankActivity's toast thread
+				Thread.sleep(2); // for RankActivity's toast thread
 			} catch (InterruptedException e) {
 			}
 			follow();
@@ -168,7 +175,7 @@ public class Start {
 	public static void click(String idName) {
 		Activity a = top();
 		a.findViewById(a.getResources().getIdentifier(idName, "id", a.getPackageName())).performClick();
-		frames(0.5);
+		frames(1);
 	}
 
 	/** Answers the dialog shown last: yes (its positive button) or no. */
@@ -237,7 +244,7 @@ public class Start {
 			switch (a[0]) {
 			case "wait": frames(Double.parseDouble(a[1])); break;
 			case "tap": tap(Float.parseFloat(a[1]), Float.parseFloat(a[2])); break;
-			case "key": key(a[1].equals("back") ? KeyEvent.KEYCODE_BACK : KeyEvent.keyCodeFromString("KEYCODE_" + a[1].toUpperCase())); break;
+			case "key": key(KeyEvent.keyCodeFromString("KEYCODE_" + a[1].toUpperCase())); break;
 			case "click": click(a[1]); break;
 			case "answer": answer(a[1].equals("yes")); break;
 			case "register": register(a[1], a[2], Integer.parseInt(a[3])); break;
