@@ -1,3 +1,17 @@
+/*
+ * Stand-in for the game's server (not rebuilt here): one small HTTP server on loopback, kept in
+ * memory, with the three pages the app calls.
+ * <ul>
+ * <li>conce/regi_player.php: data = "hd,name,country,password,preName" → error:0 (malformed or
+ * empty name), error:1 (name held by another player), success:1 (new), success:2 (renamed),
+ * success:3 (same name, data updated).</li>
+ * <li>conce/add_ranking.php: data = "hd,name,time,touches,now" → error:0 (malformed), error:1
+ * (unregistered), success:1 (the player's best kept).</li>
+ * <li>get_ranking.php: top 100, fastest first, one "country,name,touches,time" line each.</li>
+ * </ul>
+ * data is the app's Crypt with ps1, ps2 then ps3, read as it is sent (not URL-decoded).
+ * Point the app at it with the system property conce.server = url().
+ */
 package gameserver;
 
 import com.cynevik.conce.Crypt;
@@ -15,20 +29,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the game's server (not rebuilt here): one small HTTP server on loopback, kept in
- * memory, with the three pages the app calls.
- * <ul>
- * <li>conce/regi_player.php: data = "hd,name,country,password,preName" → error:0 (malformed or
- * empty name), error:1 (name held by another player), success:1 (new), success:2 (renamed),
- * success:3 (same name, data updated).</li>
- * <li>conce/add_ranking.php: data = "hd,name,time,touches,now" → error:0 (malformed), error:1
- * (unregistered), success:1 (the player's best kept).</li>
- * <li>get_ranking.php: top 100, fastest first, one "country,name,touches,time" line each.</li>
- * </ul>
- * data is the app's Crypt with ps1, ps2 then ps3, read as it is sent (not URL-decoded).
- * Point the app at it with the system property conce.server = url().
- */
 public class GameServer {
 	protected static class Player {
 		int country;

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the engine's activity base (the engine and its renderer are not rebuilt here).
+ * onCreate calls the game's hooks in order: onLoadEngine, onLoadResources, onLoadScene,
+ * onLoadComplete. A plain view stands for the rendering surface: its touches reach
+ * onSceneTouchEvent in scene coordinates. While the activity is resumed, onUpdateScene runs once
+ * a frame on the main looper at the engine's refresh rate.
+ */
 package com.e3roid;
 
 import android.app.Activity;
@@ -7,13 +14,6 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Stand-in for the engine's activity base (the engine and its renderer are not rebuilt here).
- * onCreate calls the game's hooks in order: onLoadEngine, onLoadResources, onLoadScene,
- * onLoadComplete. A plain view stands for the rendering surface: its touches reach
- * onSceneTouchEvent in scene coordinates. While the activity is resumed, onUpdateScene runs once
- * a frame on the main looper at the engine's refresh rate.
- */
 public abstract class E3Activity extends Activity {
 	protected E3Engine engine;
 	protected E3Scene scene;

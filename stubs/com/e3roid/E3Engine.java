@@ -1,9 +1,9 @@
-package com.e3roid;
-
-/**
+/*
  * Stand-in for the 2D engine (not rebuilt here): only the scene size and the frame rate that
  * E3Activity's frame loop runs at.
  */
+package com.e3roid;
+
 public class E3Engine {
 	protected final int width, height;
 	protected int refreshRate = 60;

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the engine's scene (not rebuilt here): it holds the sprites of its top layer and
+ * draws nothing.
+ */
 package com.e3roid;
 
 import com.e3roid.drawable.Sprite;
@@ -5,10 +9,6 @@ import com.e3roid.drawable.Sprite;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the engine's scene (not rebuilt here): it holds the sprites of its top layer and
- * draws nothing.
- */
 public class E3Scene {
 	protected final List<Sprite> topLayer = new ArrayList<Sprite>();
 

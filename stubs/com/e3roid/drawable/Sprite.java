@@ -1,14 +1,14 @@
+/*
+ * Stand-in for the engine's sprite (the renderer is not rebuilt here): it keeps the state a
+ * renderer would draw from (position, depth, shown, alpha, blending, scale, rotation, sort flag)
+ * and draws nothing.
+ */
 package com.e3roid.drawable;
 
 import com.e3roid.drawable.texture.Texture;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * Stand-in for the engine's sprite (the renderer is not rebuilt here): it keeps the state a
- * renderer would draw from (position, depth, shown, alpha, blending, scale, rotation, sort flag)
- * and draws nothing.
- */
 public class Sprite {
 	protected Texture texture;
 	protected float x, y, z;
@@ -99,7 +99,7 @@ public class Sprite {
 		vbo = f;
 	}
 
-	/** The sort flag: the layer draws lower flags first. */
+	/** The sort flag a renderer orders the sprites by. */
 	public void setObjFlag(int n) {
 		objFlag = n;
 	}

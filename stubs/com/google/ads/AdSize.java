@@ -1,6 +1,6 @@
+/* Stand-in for the ad service's banner size (the ad service is not rebuilt here). */
 package com.google.ads;
 
-/** Stand-in for the ad service's banner size (the ad service is not rebuilt here). */
 public class AdSize {
 	public static final AdSize BANNER = new AdSize(320, 50);
 

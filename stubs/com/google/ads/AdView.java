@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ad service's banner view (the ad service is not rebuilt here): a plain grey
+ * box of the banner's size that fetches and shows no ad.
+ */
 package com.google.ads;
 
 import android.app.Activity;
@@ -5,10 +9,6 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/**
- * Stand-in for the ad service's banner view (the ad service is not rebuilt here): a plain grey
- * box of the banner's size that fetches and shows no ad.
- */
 public class AdView extends TextView {
 	protected AdRequest request;
 

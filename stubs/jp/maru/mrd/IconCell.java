@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the icon-ad service's cell (the ad service is not rebuilt here): a plain grey
+ * square, inflatable from XML, that shows no ad.
+ */
 package jp.maru.mrd;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the icon-ad service's cell (the ad service is not rebuilt here): a plain grey
- * square, inflatable from XML, that shows no ad.
- */
 public class IconCell extends View {
 	protected int titleColor;
 

@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the icon-ad service's loader (the ad service is not rebuilt here): it keeps its
+ * cells and whether it is loading, and fetches no ad.
+ */
 package jp.maru.mrd;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the icon-ad service's loader (the ad service is not rebuilt here): it keeps its
- * cells and whether it is loading, and fetches no ad.
- */
 public class IconLoader<T> {
 	protected final String mediaCode;
 	protected final Context context;

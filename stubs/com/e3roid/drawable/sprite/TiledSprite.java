@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the engine's tiled sprite: a Sprite that shows one tile (column, row) of its
+ * texture.
+ */
 package com.e3roid.drawable.sprite;
 
 import com.e3roid.drawable.Sprite;
 import com.e3roid.drawable.texture.TiledTexture;
 
-/**
- * Stand-in for the engine's tiled sprite: a Sprite that shows one tile (column, row) of its
- * texture.
- */
 public class TiledSprite extends Sprite {
 	protected int tileX, tileY;
 

@@ -1,8 +1,8 @@
-package com.e3roid.drawable.texture;
-
-/**
+/*
  * Stand-in for the engine's texture: the image's asset name and its filtering option.
  */
+package com.e3roid.drawable.texture;
+
 public abstract class Texture {
 	public enum Option {
 		BILINEAR

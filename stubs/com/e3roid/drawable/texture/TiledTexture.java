@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the engine's tiled texture: an image from the assets cut into tiles of
+ * tileWidth x tileHeight. The asset is opened here, so a missing image fails at once.
+ */
 package com.e3roid.drawable.texture;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.content.Context;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Stand-in for the engine's tiled texture: an image from the assets cut into tiles of
- * tileWidth x tileHeight. The asset is opened here, so a missing image fails at once.
- */
 public class TiledTexture extends Texture {
 	protected final int tileWidth, tileHeight;
 

@@ -255,6 +255,12 @@ public class Start {
 					server.start(serverPort);
 				}
 				break;
+			case "reinstall":
+				main.get().pref.edit().clear().commit();
+				// and on as restart
+			case "restart":
+				relaunch();
+				break;
 			case "pairs": pairs(a.length > 1 && a[1].equals("miss")); break;
 			case "cards":
 				for (Card c : main.get().card) {
