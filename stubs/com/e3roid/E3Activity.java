@@ -18,15 +18,12 @@ public abstract class E3Activity extends Activity {
 	protected E3Engine engine;
 	protected E3Scene scene;
 	protected View surface;
-	protected boolean running = false;
 	protected final Handler frameHandler = new Handler(Looper.getMainLooper());
 	protected final Runnable frame = new Runnable() {
 		@Override
 		public void run() {
-			if (running) {
-				onUpdateScene(scene);
-				frameHandler.postDelayed(this, 1000 / engine.getRefreshRate());
-			}
+			onUpdateScene(scene);
+			frameHandler.postDelayed(this, 1000 / engine.getRefreshRate());
 		}
 	};
 
@@ -70,14 +67,12 @@ public abstract class E3Activity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		running = true;
 		frameHandler.removeCallbacks(frame);
 		frameHandler.post(frame);
 	}
 
 	@Override
 	protected void onPause() {
-		running = false;
 		frameHandler.removeCallbacks(frame);
 		super.onPause();
 	}
