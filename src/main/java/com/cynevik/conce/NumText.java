@@ -187,6 +187,7 @@ public class NumText {
 
 	// プリント
 	protected void printA(int x, int y, String str, boolean cflag, float s) {
+		int sx = x;
 		if (eFlag == true) {
 			for (int i = 0; i < sprite.length; i++) {
 				// 座標セット
@@ -195,7 +196,9 @@ public class NumText {
 						sprite[i].hide();
 					} else if (str.charAt(i) == '\n') {
 						y += (15 * s);
+						x = sx;
 						sprite[i].hide();
+						continue;
 					} else {
 						sprite[i].move(rx + x, ry + y);
 						sprite[i].moveZ(rz);

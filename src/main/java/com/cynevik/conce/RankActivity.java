@@ -120,6 +120,7 @@ public class RankActivity extends Activity implements View.OnClickListener, Radi
       	for(i = 0;i < image.length;i++){
       		InputStream is = as.open("flags/" + String.valueOf(i) + ".png");
       		image[i] = BitmapFactory.decodeStream(is);
+      		is.close();
       	}
       }catch(Exception e){}
       

@@ -479,17 +479,18 @@ public class SptText {
 	 * they were. A character missing from textMap gives a null Point and throws.
 	 */
 	protected void printA(float x,float y,String str,boolean cflag,final float s){
+		float sx = x;
 		if(eFlag){
 			for(int i = 0;i<sprite.length;i++){
 				if(i<str.length()){
 					if(str.charAt(i)==' '){
 						sprite[i].hide();
 					}else if(str.charAt(i)=='\n'){
-						// Line height is 11 units scaled by s; x keeps its current value.
+						// Line height is 11 units scaled by s; x goes back to the left margin.
 						y += 11*s;
-						
+						x = sx;
 						sprite[i].hide();
-						
+						continue;
 						
 					}else{				
 						pt = textMap.get(str.charAt(i));
@@ -509,9 +510,8 @@ public class SptText {
 					}
 					
 	
-					// Every character advances the pen, spaces and newlines included, so a newline
-					// does not reset x. With s = 2 each cell is 20 units wide and a line break
-					// adds 22 to y.
+					// Every other character advances the pen, spaces included. With s = 2 each
+					// cell is 20 units wide and a line break adds 22 to y.
 					x+=10*s;
 				}else{
 					sprite[i].hide();
