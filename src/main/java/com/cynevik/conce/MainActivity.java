@@ -65,7 +65,7 @@ public class MainActivity extends E3Activity
 	//プライベートランキング（速い順）
 	public ArrayList<PrivateRankData> pvRnkDatas = new ArrayList<PrivateRankData>();
 	public long pvRnkMarkTime = -1;
-	public Comparator<PrivateRankData> pvRankDataComparetor = new Comparator<PrivateRankData>()
+	public Comparator<PrivateRankData> pvRankDataComparator = new Comparator<PrivateRankData>()
 	{
 		@Override
 		public int compare(PrivateRankData a, PrivateRankData b)
@@ -264,7 +264,7 @@ public class MainActivity extends E3Activity
 				pvRnkDatas.add( new PrivateRankData( Long.valueOf( d[0] ), Long.valueOf( d[1] ) ) );
 			}
 		}
-		Collections.sort( pvRnkDatas, pvRankDataComparetor );
+		Collections.sort( pvRnkDatas, pvRankDataComparator );
 		if( pvRnkDatas.size() > 0 )
 		{
 			bestTime = pvRnkDatas.get( 0 ).time;
@@ -379,7 +379,7 @@ public class MainActivity extends E3Activity
 	@Override
 	public void onUpdateScene(E3Scene scene)
 	{
-		task.excute();
+		task.execute();
 
 		//外れた組は裏返し終わったらまためくれる
 		if( cardReturnFlag )

@@ -232,9 +232,9 @@ public class RankActivity extends Activity implements View.OnClickListener, Radi
 				 objects.add(item);
 				 pos++;
 			 }
-			 CustomAdapter customAdapater = new CustomAdapter(this,0,objects);
+			 CustomAdapter customAdapter = new CustomAdapter(this,0,objects);
 			 ListView listView = (ListView)findViewById(R.id.listView1);
-			 listView.setAdapter(customAdapater);
+			 listView.setAdapter(customAdapter);
 			 listView.setCacheColorHint(0);
 			 // With no match targetMarkPos stays -1 and is passed on as the scroll position. A
 			 // match is scrolled to 100 px below the top.
@@ -276,9 +276,9 @@ public class RankActivity extends Activity implements View.OnClickListener, Radi
 				 objects.add(item);
 				 pos++;
 			 }
-			 CustomAdapter customAdapater = new CustomAdapter(this,0,objects);
+			 CustomAdapter customAdapter = new CustomAdapter(this,0,objects);
 			 ListView listView = (ListView)findViewById(R.id.listView1);
-			 listView.setAdapter(customAdapater);
+			 listView.setAdapter(customAdapter);
 			 listView.setCacheColorHint(0);
 			
 		 }
@@ -359,7 +359,7 @@ public class RankActivity extends Activity implements View.OnClickListener, Radi
 		 }
 	
 		 //イメージデータの変更
-		 public void setImagaData( Bitmap image ){
+		 public void setImageData( Bitmap image ){
 		 imageData = image ;
 		 }
 

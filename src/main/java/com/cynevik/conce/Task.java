@@ -48,7 +48,7 @@ public class Task
 	//---------------------------------------------------------------------------------------
 	//シーンフラグで分岐
 	//---------------------------------------------------------------------------------------
-	public void excute()
+	public void execute()
 	{
 		switch(this.sceneFlag)
 		{
@@ -652,7 +652,7 @@ public class Task
 			{
 				this.mainActy.pvRnkMarkTime = this.mainActy.nowTime.msec;
 				this.mainActy.pvRnkDatas.add( new MainActivity.PrivateRankData( Long.valueOf(this.mainActy.cardTouchCount), Long.valueOf(this.mainActy.nowTime.msec) ) );
-				Collections.sort( this.mainActy.pvRnkDatas, this.mainActy.pvRankDataComparetor );
+				Collections.sort( this.mainActy.pvRnkDatas, this.mainActy.pvRankDataComparator );
 				if( this.mainActy.pvRnkDatas.size() > 100)
 				{
 					this.mainActy.pvRnkDatas.remove( 100 );
