@@ -309,8 +309,8 @@ public class MainActivity extends E3Activity
 		seSel     = newChar( new Selector( this ), "img/sel_se.png", 200, 40, 60, 140 );
 		fpsSel    = newChar( new Selector( this ), "img/sel_fps.png", 200, 40, 60, 200 );
 		playerSel = newChar( new Selector( this ), "img/btn_player.png", 200, 40, 60, 330 );
-		seSel.setSelect2( settingData.seFlag );
-		fpsSel.setSelect2( settingData.fpsFlag );
+		seSel.setSelectTile( settingData.seFlag );
+		fpsSel.setSelectTile( settingData.fpsFlag );
 
 		playerName = new SptText( this );
 		playerName.loadTex( "font/spt_text.png", 10, 11, true );
@@ -428,19 +428,19 @@ public class MainActivity extends E3Activity
 			task.sceneFlag = Task.SCENE_TITLE_INIT;
 			break;
 		case Task.SCENE_SETTING:
-			if( seSel.check2( x, y ) )
+			if( seSel.checkToggle( x, y ) )
 			{
 				settingData.seFlag = seSel.isSelect();
 				pref.edit().putBoolean( "settingData.seFlag", settingData.seFlag ).commit();
 				applySE();
 			}
-			else if( fpsSel.check2( x, y ) )
+			else if( fpsSel.checkToggle( x, y ) )
 			{
 				settingData.fpsFlag = fpsSel.isSelect();
 				pref.edit().putBoolean( "settingData.fpsFlag", settingData.fpsFlag ).commit();
 				engine.setRefreshRate( settingData.fpsFlag ? FPS_HIGH : FPS_LOW );
 			}
-			else if( playerSel.check3( x, y ) ){ showRegistDialog(); }
+			else if( playerSel.checkWithChangeSE( x, y ) ){ showRegistDialog(); }
 			break;
 		case Task.SCENE_GAME:
 			touchCard( x, y );

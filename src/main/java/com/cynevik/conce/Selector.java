@@ -14,7 +14,8 @@ public class Selector extends Char{
 	}
 
 	/**
-	 * Set by setSelect and setSelect2. check and check3 ignore touches while it is true.
+	 * Set by setSelect and setSelectTile. check and checkWithChangeSE ignore touches while it is
+	 * true.
 	 */
 	protected boolean selFlag = false;
 
@@ -22,9 +23,9 @@ public class Selector extends Char{
 
 
 	@Override
-	public boolean init(E3Scene scene, int width, int height){
+	public boolean init(E3Scene scene, int x, int y){
 		boolean ret = false;
-		if(super.init(scene, width, height)){
+		if(super.init(scene, x, y)){
 			scale(1.0F, 1.0F, 0, 0);
 			ret = true;
 		}
@@ -37,7 +38,7 @@ public class Selector extends Char{
 	/**
 	 * Like check, but plays changeSE at 0.7 volume. Only enabled, unselected selectors respond.
 	 */
-	public boolean check3(int x, int y){
+	public boolean checkWithChangeSE(int x, int y){
 		boolean ret = false;
 		if(!isSelect() && isEnable()){
 			rect.left = rx;
@@ -59,7 +60,7 @@ public class Selector extends Char{
 	 * Toggles the selection on each hit, even when already selected, and shows the state through
 	 * the tile.
 	 */
-	public boolean check2(int x, int y){
+	public boolean checkToggle(int x, int y){
 		boolean ret = false;
 		if(isEnable()){
 			rect.left = rx;
@@ -68,7 +69,7 @@ public class Selector extends Char{
 			rect.bottom = ry + size.height * getScaleY();
 			if( x >= (rect.left - 5) && x <= (rect.right + 5) && y >= (rect.top - 5) && y <= (rect.bottom + 5)){
 				mainActy.soundPool.play(mainActy.changeSE, 0.7F, 0.7F, 0, 0, 1.0F);
-				setSelect2(selFlag ? false : true);
+				setSelectTile(selFlag ? false : true);
 				ret = true;
 			}
 		}
@@ -92,9 +93,9 @@ public class Selector extends Char{
 	}
 
 	/**
-	 * Selection shows as tile column 1, and no selection as column 0.
+	 * Selection shows as tile row 1, and no selection as row 0.
 	 */
-	public void setSelect2(boolean f){
+	public void setSelectTile(boolean f){
 		selFlag = f;
 		setTiled(0, selFlag ? 1 : 0);
 	}
