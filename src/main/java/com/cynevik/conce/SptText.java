@@ -37,9 +37,9 @@ public class SptText {
 		this.mainActy = (MainActivity) con;
 	}
 	
-	public void setBlendMode(int s,int d){
-		for(Sprite s2:sprite){
-			s2.setBlendMode(s,d);
+	public void setBlendMode(int src,int dst){
+		for(Sprite s:sprite){
+			s.setBlendMode(src,dst);
 		}
 	}
 	
