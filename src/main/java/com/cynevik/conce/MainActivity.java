@@ -98,7 +98,7 @@ public class MainActivity extends E3Activity
 	public float clipF = -1000.0f;
 	public ArrayList<TexManager> texManagers = new ArrayList<TexManager>();
 	public E3Scene e3scene;
-	public Char fadeS, back, panel, title, bestStr, completedStr, bestTimeStr2, timeUpStr, manualJp, manualEn;
+	public Char fadeS, back, panel, title, bestStr, completedStr, newBestStr, timeUpStr, manualJp, manualEn;
 	public Selector startGameSel, rankingSel, manualSel, settingSel, moreGameSel, cynevikSel, twitterSel;
 	public Selector seSel, fpsSel, playerSel;
 	public SptText playerName;
@@ -201,12 +201,12 @@ public class MainActivity extends E3Activity
 		}
 	}
 
-	//メッセージ（n == 1 は日本語）
+	//メッセージ（langNum == 1 は日本語）
 	public static class LanguageStr
 	{
-		public int n = Locale.getDefault().getLanguage().equals("ja") ? 1 : 0;
+		public int langNum = Locale.getDefault().getLanguage().equals("ja") ? 1 : 0;
 
-		protected String str(String jp, String en){ return n == 1 ? jp : en; }
+		protected String str(String jp, String en){ return langNum == 1 ? jp : en; }
 
 		public String getInpPlyRnk(){ return str("ランキングに参加するには設定画面でプレイヤー名を登録してください", "Register your player name in Settings to join the world ranking"); }
 		public String getIrglData(){ return str("不正なデータです", "Illegal data"); }
@@ -337,7 +337,7 @@ public class MainActivity extends E3Activity
 		nowTimeStr   = newNumText( 6 );
 		countDownStr = newNumText( 1 );
 		completedStr = newChar( new Char( this ), "img/completed.png", 240, 60, 40, 200 );
-		bestTimeStr2 = newChar( new Char( this ), "img/new_best.png", 240, 60, 40, 200 );
+		newBestStr   = newChar( new Char( this ), "img/new_best.png", 240, 60, 40, 200 );
 		timeUpStr    = newChar( new Char( this ), "img/time_up.png", 240, 60, 40, 200 );
 		manualJp     = newChar( new Char( this ), "img/manual_jp.png", 280, 360, 20, 60 );
 		manualEn     = newChar( new Char( this ), "img/manual_en.png", 280, 360, 20, 60 );

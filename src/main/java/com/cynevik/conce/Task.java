@@ -139,7 +139,7 @@ public class Task
 		this.mainActy.bestTimeStr.enable( false );
 		this.mainActy.nowTimeStr.enable( false );
 		this.mainActy.completedStr.enable( false );
-		this.mainActy.bestTimeStr2.enable( false );
+		this.mainActy.newBestStr.enable( false );
 		this.mainActy.timeUpStr.enable( false );
 		this.mainActy.title.enable( false );
 		this.mainActy.startGameSel.enable( false );
@@ -213,7 +213,7 @@ public class Task
 		this.mainActy.playerName.enable( false );
 		this.mainActy.countryImg.enable( false );
 		this.mainActy.completedStr.enable( false );
-		this.mainActy.bestTimeStr2.enable( false );
+		this.mainActy.newBestStr.enable( false );
 		this.mainActy.timeUpStr.enable( false );
 		this.mainActy.manualJp.enable( false );
 		this.mainActy.manualEn.enable( false );
@@ -381,7 +381,7 @@ public class Task
 		{
 			this.setDatas();
 
-			if( this.mainActy.languageStr.n == 1 )
+			if( this.mainActy.languageStr.langNum == 1 )
 			{
 				this.mainActy.manualJp.enable( true );
 			}
@@ -638,7 +638,7 @@ public class Task
 			}
 			else if( this.mainActy.nowTime.msec < this.mainActy.bestTime )
 			{
-				this.mainActy.bestTimeStr2.enable( true );
+				this.mainActy.newBestStr.enable( true );
 				this.mainActy.bestTime = this.mainActy.nowTime.msec;
 				this.mainActy.bestCardTouchCount = this.mainActy.cardTouchCount;
 				bestFlag = true;

@@ -24,7 +24,7 @@ public class GameTest extends AppTest {
 		startGame();
 		Start.pairs(true);
 		assertEquals(18, main.cardTouchCount);
-		assertTrue(main.bestTimeStr2.isEnable());
+		assertTrue(main.newBestStr.isEnable());
 		Start.frames(3);
 		assertNotNull(Start.rank);
 		List<String> rows = Start.rows();
@@ -74,7 +74,7 @@ public class GameTest extends AppTest {
 		Start.click("button1");
 		Start.frames(6);
 		Start.pairs(false);
-		assertTrue(main.completedStr.isEnable() && !main.bestTimeStr2.isEnable());
+		assertTrue(main.completedStr.isEnable() && !main.newBestStr.isEnable());
 		assertEquals(best, main.bestTime);
 		assertEquals(2, main.pvRnkDatas.size());
 
