@@ -149,10 +149,10 @@ public class RankActivity extends Activity implements View.OnClickListener, Radi
 	  if(v.getId() == R.id.button1){
 		  // The scene code is set in MainActivity's task before finish() so the next scene is
 		  // known when this screen closes.
-		  MainActivity.mainActy.task.sceneFlag = 1008;
+		  MainActivity.mainActy.task.sceneFlag = Task.SCENE_COUNTDOWN_INIT;
 		  finish();
 	  }else if(v.getId() == R.id.button2){
-		  MainActivity.mainActy.task.sceneFlag = 1001;
+		  MainActivity.mainActy.task.sceneFlag = Task.SCENE_TITLE_INIT;
 		  finish();
 	  }
 	 }
@@ -420,8 +420,8 @@ public class RankActivity extends Activity implements View.OnClickListener, Radi
 	 
 	 @Override
 	 public boolean onKeyDown(int keyCode,KeyEvent event){
-		  // Every key press, not only Back, sets the scene code back to 1001.
-		  MainActivity.mainActy.task.sceneFlag = 1001;
+		  // Every key press, not only Back, sets the scene code back to SCENE_TITLE_INIT.
+		  MainActivity.mainActy.task.sceneFlag = Task.SCENE_TITLE_INIT;
 		  return super.onKeyDown(keyCode, event);
 	 }
 	 

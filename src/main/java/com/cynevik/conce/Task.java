@@ -302,7 +302,7 @@ public class Task
 				data = Crypt.encode( data, this.mainActy.ps2 );
 				data = Crypt.encode( data, this.mainActy.ps3 );
 
-				String url = "https://www.game-studio.example/" + "conce/regi_player.php";
+				String url = MainActivity.GAME_HOST + "conce/regi_player.php";
 
 				String retStr = Net.doPost( url, "data=" + data );
 
@@ -732,7 +732,7 @@ public class Task
 			data = Crypt.encode( data, this.mainActy.ps2 );
 			data = Crypt.encode( data, this.mainActy.ps3 );
 
-			String url = "https://www.game-studio.example/" + "conce/add_ranking.php";
+			String url = MainActivity.GAME_HOST + "conce/add_ranking.php";
 
 			retStr = Net.doPost( url, "data=" + data );
 		}
