@@ -91,7 +91,7 @@ public class Card {
 		// 表面をタッチで判定
 		if (front.check(x, y) == true) {
 			// めくりSEの再生
-			mainActy.soundPool.play(mainActy.cardChangeSE, (float) 1.0, (float) 1.0, 0, 0, (float) 1.0);
+			mainActy.soundPool.play(mainActy.cardChangeSE, 1.0f, 1.0f, 0, 0, 1.0f);
 			frontFlag = ((frontFlag == true) ? false : true);
 			changeFlag = true;
 			front.setSelect(false);
@@ -113,7 +113,7 @@ public class Card {
 	public void change() {
 		if (changeFlag == true) {
 
-			float addAngle = (ADD_ANGLE * ((System.nanoTime() - mainActy.sCount) / (float) 10000000));
+			float addAngle = (ADD_ANGLE * ((System.nanoTime() - mainActy.sCount) / 10000000f));
 			front.rotate(front.getAngle() + addAngle, Char.AXIS_Y);
 			back.rotate(back.getAngle() + addAngle, Char.AXIS_Y);
 			angle += addAngle;

@@ -167,7 +167,7 @@ public class Char {
 		if (lnFlag == true) {
 			tm.tilTexture.setOption(Texture.Option.BILINEAR);
 		}
-		((MainActivity) con).texManagers.add(tm);
+		mainActy.texManagers.add(tm);
 		texture = tm.tilTexture;
 
 		return bRet;
@@ -233,11 +233,11 @@ public class Char {
 		if (isEnable()) {
 
 			if (rz >= 0) {
-				if (rz >= ((MainActivity) con).clipN) {
+				if (rz >= mainActy.clipN) {
 					hide();
 				} else {
 					show();
-					float a = Math.abs((rz / ((MainActivity) con).clipN) - 1.0f);
+					float a = Math.abs((rz / mainActy.clipN) - 1.0f);
 					if (a >= 1.0f) {
 						a = 1.0f;
 					}
@@ -248,11 +248,11 @@ public class Char {
 					}
 				}
 			} else {
-				if (rz <= ((MainActivity) con).clipF) {
+				if (rz <= mainActy.clipF) {
 					hide();
 				} else {
 					show();
-					float a = Math.abs((rz / ((MainActivity) con).clipF) - 1.0f);
+					float a = Math.abs((rz / mainActy.clipF) - 1.0f);
 					if (a >= 1.0f) {
 						a = 1.0f;
 					}
@@ -303,8 +303,7 @@ public class Char {
 	}
 
 	public MainActivity.FPoint getPos() {
-		MainActivity.FPoint pos = new MainActivity.FPoint(rx, ry);
-		return pos;
+		return new MainActivity.FPoint(rx, ry);
 	}
 
 	public void add() {

@@ -164,7 +164,7 @@ public class NumText {
 		if (lnFlag == true) {
 			tm.tilTexture.setOption(Texture.Option.BILINEAR);
 		}
-		((MainActivity) con).texManagers.add(tm);
+		mainActy.texManagers.add(tm);
 		texture = tm.tilTexture;
 
 		return bRet;

@@ -397,9 +397,7 @@ public class RankActivity extends Activity implements View.OnClickListener, Radi
 		    	return null;
 		    }
 		    
-		    String url = params[0];
-	   	    String ret = Net.doGet(url);
-	   	    return ret;
+		    return Net.doGet(params[0]);
 		}
 		
 		@Override

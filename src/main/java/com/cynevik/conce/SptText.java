@@ -445,7 +445,7 @@ public class SptText {
 			tm.tilTexture.setOption(Texture.Option.BILINEAR);
 		}
 		
-		((MainActivity)con).texManagers.add(tm);
+		mainActy.texManagers.add(tm);
 		
 		texture = tm.tilTexture;
 		
